@@ -19,6 +19,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Shows one frame from a grid of frames (columns are frames, rows are strips), with
@@ -390,13 +391,13 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
 
         while ((autoRotateThread == myThread) && autoRotateActive) {
             try {
-                // Without looping, the direction flips at the first and last frame, so the
-                // rotation swings back and forth instead of wrapping.
+                // Without looping, the rotation turns forward at the first frame and back at the
+                // last, so it swings back and forth instead of wrapping or stepping off an end.
                 if (!SharedData.loop && currentFrame == 0) {
-                    autoRotateDir *= -1;
+                    autoRotateDir = 1;
                 }
                 if (!SharedData.loop && currentFrame == (SharedData.numFrames - 1)) {
-                    autoRotateDir *= -1;
+                    autoRotateDir = -1;
                 }
                 currentFrame += autoRotateDir;
                 if (currentFrame >= SharedData.numFrames) {
@@ -413,7 +414,10 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
             } catch (InterruptedException e) {
             }
         }
-        autoRotateThread = null;
+        // only the autorotate thread lets go of itself; the zoom thread ends here too
+        if (autoRotateThread == myThread) {
+            autoRotateThread = null;
+        }
 
     }
 
@@ -721,7 +725,9 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
             String urlInfo =
                     new StringBuffer(targetURL).append("      ").append(targetFrame).toString();
 
-            JOptionPane.showMessageDialog(this, urlInfo, "Hotspot triggered", JOptionPane.INFORMATION_MESSAGE);
+            // shown once this paint is over: a dialog opened inside a paint is never drawn
+            SwingUtilities.invokeLater(() ->
+                    JOptionPane.showMessageDialog(this, urlInfo, "Hotspot triggered", JOptionPane.INFORMATION_MESSAGE));
         }
     }
 }
