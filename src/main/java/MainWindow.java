@@ -112,6 +112,9 @@ public class MainWindow extends JFrame {
 		Vector strip = new Vector();
 		for (int i = 0; i < files.length; i++) {
 			AnimationFrame frame = new AnimationFrame(files[i].getPath());
+			frame.setIcon(new ImageIcon(frame.frameImage.getScaledInstance(ApplicationData.editorFrameDisplayWidth,
+					ApplicationData.editorFrameDisplayHeight, Image.SCALE_SMOOTH)));
+			frame.setMargin(new Insets(0, 0, 0, 0));
 			frame.addActionListener(e -> editFrame(frame));
 			strip.add(frame);
 		}
@@ -156,9 +159,6 @@ public class MainWindow extends JFrame {
 					ApplicationData.editorFrameSpacer));
 			for (int f = 0; f < strip.size(); f++) {
 				AnimationFrame frame = (AnimationFrame) strip.get(f);
-				frame.setIcon(new ImageIcon(frame.frameImage.getScaledInstance(ApplicationData.editorFrameDisplayWidth,
-						ApplicationData.editorFrameDisplayHeight, Image.SCALE_SMOOTH)));
-				frame.setMargin(new Insets(0, 0, 0, 0));
 				row.add(frame);
 				if (f < numFrames) {
 					g2D.drawImage(frame.frameImage, f * SharedData.frameW, s * SharedData.frameH,
