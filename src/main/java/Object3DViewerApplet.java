@@ -57,10 +57,18 @@ public class Object3DViewerApplet extends JApplet {
 			e.printStackTrace();
 		} finally{
 			try {
-				oIn.close();				
-				fIn.close();		
+				// A stream that failed to open is skipped, and settings that failed to read leave
+				// SharedData as it was.
+				if (oIn != null) {
+					oIn.close();
+				}
+				if (fIn != null) {
+					fIn.close();
+				}
 				// The loaded values reach SharedData only after both streams are closed.
-				exportData.updateSharedData(sharedData);
+				if (exportData != null) {
+					exportData.updateSharedData(sharedData);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -69,6 +77,8 @@ public class Object3DViewerApplet extends JApplet {
 
 
 	public void makeDisplay(Container content){
+		// A start after a stop replaces the panel an earlier start added.
+		content.removeAll();
 		TabPreviewPanel viewPanel = new TabPreviewPanel(
 				2, this.getSize().width,
 				this.getSize().height);

@@ -47,7 +47,7 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
     int[] zoomControls = new int[3];
     private Thread zoomThread = null;
     private Thread autoRotateThread = null;
-    boolean mouseDown = false;
+    volatile boolean mouseDown = false;
 
     Color zoomInColor;
     Color helpColor;
@@ -73,7 +73,7 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
 
     boolean jumpToURL = false;
 
-    static boolean autoRotateActive = true;
+    static volatile boolean autoRotateActive = true;
 
     int autoRotateDir = 1;
 
@@ -387,7 +387,9 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
                 }
             }
         }
-        zoomThread = null;
+        if (zoomThread == myThread) {
+            zoomThread = null;
+        }
 
         while ((autoRotateThread == myThread) && autoRotateActive) {
             try {
@@ -399,10 +401,16 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
                 if (!SharedData.loop && currentFrame == (SharedData.numFrames - 1)) {
                     autoRotateDir = -1;
                 }
-                currentFrame += autoRotateDir;
-                if (currentFrame >= SharedData.numFrames) {
-                    currentFrame = 0;
+                // The step is wrapped before it is stored, so a paint never reads a frame past
+                // either end.
+                int nextFrame = currentFrame + autoRotateDir;
+                if (nextFrame >= SharedData.numFrames) {
+                    nextFrame = 0;
                 }
+                if (nextFrame < 0) {
+                    nextFrame = SharedData.numFrames - 1;
+                }
+                currentFrame = nextFrame;
                 repaint();
                 // Delay grows with the square of the inverse speed. autorotate 10 gives 1*1*5 = 5
                 // ms per frame, autorotate 1 gives 10*10*5 = 500 ms, and autorotate 0 gives 605 ms
@@ -414,7 +422,7 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
             } catch (InterruptedException e) {
             }
         }
-        // only the autorotate thread lets go of itself; the zoom thread ends here too
+        // each thread lets go only of its own slot
         if (autoRotateThread == myThread) {
             autoRotateThread = null;
         }

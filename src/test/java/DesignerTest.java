@@ -317,6 +317,7 @@ public class DesignerTest {
 		assertTrue(swungBack);
 
 		// a click goes on turning; a left drag stops it
+		SharedData.loop = true;
 		SharedData.autorotate = 5;
 		Thread.sleep(300);
 		Ui.click(window.previewPanel, 100, 100);
@@ -329,5 +330,16 @@ public class DesignerTest {
 		before = TabPreviewPanel.currentFrame;
 		Thread.sleep(200);
 		assertEquals(before, TabPreviewPanel.currentFrame);
+
+		// turned on again while the zoom control is held, it leaves the zoom going
+		int x = SharedData.frameW - 19, y = SharedData.frameH - 7;
+		Ui.mouse(window.previewPanel, MouseEvent.MOUSE_PRESSED, x, y, MouseEvent.BUTTON1);
+		Ui.menu(window, "Settings...", Ui.option(true, dialog -> Ui.find(dialog, JSpinner.class).get(2).setValue(5)));
+		Ui.paint(window.previewPanel);
+		Thread.sleep(150);
+		float zoom = TabPreviewPanel.zoom;
+		Thread.sleep(150);
+		assertTrue(TabPreviewPanel.zoom > zoom);
+		Ui.mouse(window.previewPanel, MouseEvent.MOUSE_RELEASED, x, y, MouseEvent.BUTTON1);
 	}
 }

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.JApplet;
@@ -111,6 +112,11 @@ public class ViewerTest {
 		Color expected = DesignerTest.colour(1, 2);
 		assertTrue(Math.abs(shown.getRed() - expected.getRed()) < 8);
 		assertTrue(Math.abs(shown.getGreen() - expected.getGreen()) < 8);
+
+		// started again over a corrupt settings file, it keeps what it read
+		Files.write(new File(codeBase, "shared_data.ser").toPath(), "not settings".getBytes());
+		Ui.onEdt(() -> applet().start());
+		assertEquals(8, viewer("SharedData", "numFrames"));
 	}
 
 	@Test
