@@ -212,8 +212,8 @@ public class MainWindow extends JFrame {
 		editor.add(caption, BorderLayout.CENTER);
 		editor.add(hotSpotPanel, BorderLayout.SOUTH);
 
-		if (!ask(new StringBuffer("Row ").append(ApplicationData.activeFrameLevel + 1).append(" Frame ")
-				.append(ApplicationData.activeFrameNumber + 1).toString(), editor)) {
+		if (!ask("Row " + (ApplicationData.activeFrameLevel + 1) + " Frame " + (ApplicationData.activeFrameNumber + 1),
+				editor)) {
 			return;
 		}
 		data.frameText = caption.getText();

@@ -511,7 +511,7 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
                 g2D.drawRect(0, 0, SharedData.frameW, SharedData.frameH);
 
                 // Row and frame are shown 1-based.
-                MainWindow.statusBar.setText(new StringBuffer("Row ").append((level + 1)).append(" Frame ").append((currentFrame + 1)).append(" Zoom Factor ").append(zoom).toString());
+                MainWindow.statusBar.setText("Row " + (level + 1) + " Frame " + (currentFrame + 1) + " Zoom Factor " + zoom);
             }
 
             g2D.setColor(zoomInColor);
@@ -676,10 +676,10 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
                 SharedData.bugline = "";
             }
 
-            g2D.drawString(new StringBuffer(String.valueOf(displayString)).append("").toString(), 10,
+            g2D.drawString(String.valueOf(displayString), 10,
                     viewPortH - 20);
 
-            g2D.drawString(new StringBuffer(String.valueOf(displayString)).append("").toString(), 10,
+            g2D.drawString(String.valueOf(displayString), 10,
                     viewPortH - 20);
             g2D.drawString(SharedData.bugline, 10, viewPortH - 2);
 
@@ -730,8 +730,7 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
 
         //display debug output for the jump triggered in Designer
         if (url.length() > 2 && isAnApplication) {
-            String urlInfo =
-                    new StringBuffer(targetURL).append("      ").append(targetFrame).toString();
+            String urlInfo = targetURL + "      " + targetFrame;
 
             // shown once this paint is over: a dialog opened inside a paint is never drawn
             SwingUtilities.invokeLater(() ->
