@@ -24,13 +24,10 @@ public class AnimationFrame extends JButton implements Serializable {
 	AnimationFrame(String filename)
 	{
 		frameText = "";
-		Image loadImage;
-		
-		ImageIcon icon = null;
 		// ImageIcon loads the image fully, so its width and height are known before the buffer is
 		// sized.
-		icon = new ImageIcon(filename);
-		loadImage = icon.getImage();		
+		ImageIcon icon = new ImageIcon(filename);
+		Image loadImage = icon.getImage();		
 		
 		frameImagePathname = filename;
 		
@@ -44,8 +41,7 @@ public class AnimationFrame extends JButton implements Serializable {
 		// size in AnimationFrameData.
 		for (int i = 0; i < 5; i++)
 		{		
-			AnimationHotSpotData temp = new AnimationHotSpotData();
-			frameData.hotSpots[i] = temp;
+			frameData.hotSpots[i] = new AnimationHotSpotData();
 		}
 	}
 }

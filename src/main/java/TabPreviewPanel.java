@@ -620,7 +620,7 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
                             // When hot spots overlap, the last one in the array that contains the
                             // pointer sets the text and target.
                             displayString = hotSpots[i].popUpText;
-                            if ((jumpToURL == true && hotSpots[i].targetURL.length() > 2) && !toolbounds.contains(mousePos)) {
+                            if ((jumpToURL && hotSpots[i].targetURL.length() > 2) && !toolbounds.contains(mousePos)) {
                                 urlTarget = hotSpots[i].targetURL;
                             }
                         }
@@ -643,7 +643,7 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
                             }
 
                             displayString = hotSpots[i].popUpText;
-                            if ((jumpToURL == true && hotSpots[i].targetURL.length() > 2) && !toolbounds.contains(mousePos)) {
+                            if ((jumpToURL && hotSpots[i].targetURL.length() > 2) && !toolbounds.contains(mousePos)) {
 
                                 urlTarget = hotSpots[i].targetURL;
                             }
@@ -690,9 +690,7 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
      * SRC_OVER with the given alpha blends the following drawing over what is already painted.
      */
     private AlphaComposite makeComposite(float alpha) {
-        int type = AlphaComposite.SRC_OVER;
-
-        return (AlphaComposite.getInstance(type, alpha));
+        return AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
     }
 
     private void hotSpotJump(String url) {
@@ -718,7 +716,7 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
         int index = url.lastIndexOf(',');
         if (index > -1) {
             targetURL = url.substring(0, index);
-            targetFrame = url.substring(index + 1, url.length());
+            targetFrame = url.substring(index + 1);
         } else {
             targetURL = url;
         }
