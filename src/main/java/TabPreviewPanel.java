@@ -53,7 +53,7 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
     Color helpColor;
     int zoomAction = 0;
 
-    MouseEvent e;
+    MouseEvent pressEvent;
 
     boolean isAnApplication = false;
     boolean isAnApplet = false;
@@ -340,7 +340,7 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
         // The button and event are kept from the press. Drag handling and the zoom thread use
         // them, and the zoom thread keeps testing the press location while the button stays down.
         mouseButton = e.getButton();
-        this.e = e;
+        pressEvent = e;
         helpPopUp = false;
 
         //Start the "zoom" thread
@@ -446,27 +446,27 @@ public class TabPreviewPanel extends JPanel implements MouseListener, MouseMotio
     }
 
     public void zoom() {
-        if (mouseDown && e != null) {
+        if (mouseDown && pressEvent != null) {
             helpColor = Color.white;
 
             // Squared distance from the press point to the zoom and help hot points. Comparing
             // with 36 means within 6 px. zoomControls stays zero until drawTools has run once.
-            float zoomDetect = ((e.getX() - zoomControls[0]) * (e.getX() - zoomControls[0])
-                    + (e.getY() - zoomControls[2]) * (e.getY() - zoomControls[2]));
+            float zoomDetect = ((pressEvent.getX() - zoomControls[0]) * (pressEvent.getX() - zoomControls[0])
+                    + (pressEvent.getY() - zoomControls[2]) * (pressEvent.getY() - zoomControls[2]));
 
-            float helpDetect = ((e.getX() - zoomControls[1]) * (e.getX() - zoomControls[1])
-                    + (e.getY() - zoomControls[2]) * (e.getY() - zoomControls[2]));
+            float helpDetect = ((pressEvent.getX() - zoomControls[1]) * (pressEvent.getX() - zoomControls[1])
+                    + (pressEvent.getY() - zoomControls[2]) * (pressEvent.getY() - zoomControls[2]));
 
             // Each 50 ms tick multiplies zoom by 1.1. The check against 8.95 lets the last step
             // reach at most about 9.8.
-            if (zoomDetect < 36 && zoom < 8.95f && e.getButton() == MouseEvent.BUTTON1) {
+            if (zoomDetect < 36 && zoom < 8.95f && pressEvent.getButton() == MouseEvent.BUTTON1) {
                 zoom *= 1.1f;
                 zoomInColor = Color.yellow;
                 zoomAction = 1;
                 repaint();
             }
             // Zooming out never goes below 1.
-            if (zoomDetect < 36 && zoom > 1 && e.getButton() != MouseEvent.BUTTON1) {
+            if (zoomDetect < 36 && zoom > 1 && pressEvent.getButton() != MouseEvent.BUTTON1) {
                 zoom /= 1.1f;
                 if (zoom < 1) {
                     zoom = 1f;
